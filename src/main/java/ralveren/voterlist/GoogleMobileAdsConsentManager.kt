@@ -19,8 +19,8 @@ class GoogleMobileAdsConsentManager private constructor(context: Context) {
     /**
      * Called once per gatherConsent call, on either its success or its failure path.
      */
-    interface OnConsentGatheringCompleteListener {
-        fun consentGatheringComplete(error: FormError)
+    fun interface OnConsentGatheringCompleteListener {
+        fun consentGatheringComplete(error: FormError?)
     }
 
     private val consentInformation: ConsentInformation = UserMessagingPlatform.getConsentInformation(context)

@@ -14,6 +14,7 @@ import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.PopupMenu
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.ads.AdRequest
@@ -70,6 +71,8 @@ class HomeActivity : AppCompatActivity() {
         val recyclerView: RecyclerView = findViewById(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(this)
 
+        // The in-app defaults answer until fetched values are activated.
+        mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
         // Retrieve values dynamically from RemoteConfig
         val items = listOf(
             ListItem(
@@ -184,7 +187,7 @@ class HomeActivity : AppCompatActivity() {
             // opened.
             interstitialAdManager.handleAdCount()
         }
-        recyclerView.addItemDecoration(DividerItemDecoration(this))
+        recyclerView.addItemDecoration(DividerItemDecoration(this, LinearLayoutManager.VERTICAL))
 
         // Initialize the Google Mobile Ads consent manager.
         googleMobileAdsConsentManager = GoogleMobileAdsConsentManager.getInstance(applicationContext)
