@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -14,6 +15,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.google.android.ump.FormError
 import com.google.android.ump.UserMessagingPlatform
@@ -107,6 +109,14 @@ class HomeActivityTest {
         assertEquals(View.VISIBLE, banner.visibility)
         shadowOf(activity).clickMenuItem(android.R.id.home)
         assertTrue(ShadowDialog.getLatestDialog() !== dialog && ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun nativeAdHidesViewOfMissingAsset() {
+        val adView = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.ad_unified, null) as NativeAdView
+        NativeAdPopulator().populateNativeAdView(NativeAd("Headline", null, "Open"), adView)
+        assertEquals(View.GONE, adView.bodyView!!.visibility)
+        assertEquals(View.VISIBLE, adView.callToActionView!!.visibility)
     }
 
     @Test
