@@ -42,6 +42,7 @@ class ExitDialogManager(private val homeActivity: HomeActivity, private val adCo
 
         // The ad is requested only when this flag is true. Otherwise the dialog shows without an
         // ad.
+        var loadedNativeAd: NativeAd? = null
         if (mFirebaseRemoteConfig.getBoolean("native_ad_enabled")) {
             val builder = AdLoader.Builder(homeActivity, homeActivity.resources.getString(R.string.admob_nativeid))
                 .forNativeAd { nativeAd: NativeAd ->
@@ -52,6 +53,7 @@ class ExitDialogManager(private val homeActivity: HomeActivity, private val adCo
                     // placeholder first means only one ad view is ever shown in it.
                     frameLayout.removeAllViews()
                     frameLayout.addView(adView)
+                    loadedNativeAd = nativeAd
                 }
                 .build()
             builder.loadAd(AdRequest.Builder().build())
@@ -59,6 +61,7 @@ class ExitDialogManager(private val homeActivity: HomeActivity, private val adCo
 
         alertDialog.setNegativeButton(homeActivity.resources.getString(R.string.cancel)) { dialog: DialogInterface, _: Int ->
             adContainerView.visibility = View.VISIBLE
+            loadedNativeAd?.destroy()
             dialog.cancel()
         }
 
