@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import android.view.Menu
-import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.widget.FrameLayout
@@ -305,7 +304,6 @@ class HomeActivity : AppCompatActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-        val menuInflater: MenuInflater = this.menuInflater
         menuInflater.inflate(R.menu.action_menu, menu)
 
         // Show the privacy options menu item if the user needs to modify their ad consent.
@@ -340,10 +338,9 @@ class HomeActivity : AppCompatActivity() {
 
             R.id.action_more -> {
                 // Anchors the popup to the toolbar view that carries the action's id.
-                var listItemUpdateButton = findViewById<View>(item.itemId)
-                val popup = PopupMenu(this, listItemUpdateButton)
-                val inflater: MenuInflater = popup.menuInflater
-                inflater.inflate(R.menu.popup_menu, popup.menu)
+                val moreActionView = findViewById<View>(item.itemId)
+                val popup = PopupMenu(this, moreActionView)
+                popup.menuInflater.inflate(R.menu.popup_menu, popup.menu)
                 popup.show()
                 popup.setOnMenuItemClickListener(PopupMenu.OnMenuItemClickListener { item ->
                     // Handle menu item click here
