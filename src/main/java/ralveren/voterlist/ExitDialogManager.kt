@@ -29,22 +29,22 @@ class ExitDialogManager(private val homeActivity: HomeActivity, private val adCo
         // Only the Cancel button makes the container visible again.
         adContainerView.visibility = View.GONE
 
-        val alertDialog = MaterialAlertDialogBuilder(homeActivity, R.style.AlertDialog)
-        alertDialog.setTitle(homeActivity.resources.getString(R.string.want_exit))
+        val dialogBuilder = MaterialAlertDialogBuilder(homeActivity, R.style.AlertDialog)
+        dialogBuilder.setTitle(homeActivity.resources.getString(R.string.want_exit))
 
         val inflaterAlert = LayoutInflater.from(homeActivity)
         val alertLayout = inflaterAlert.inflate(R.layout.dialog_old_layout, null)
-        alertDialog.setView(alertLayout)
+        dialogBuilder.setView(alertLayout)
 
         // Back presses and outside taps cannot dismiss the dialog, so it closes only through
         // Cancel or Exit.
-        alertDialog.setCancelable(false)
+        dialogBuilder.setCancelable(false)
 
         // The ad is requested only when this flag is true. Otherwise the dialog shows without an
         // ad.
         var loadedNativeAd: NativeAd? = null
         if (mFirebaseRemoteConfig.getBoolean("native_ad_enabled")) {
-            val builder = AdLoader.Builder(homeActivity, homeActivity.resources.getString(R.string.admob_nativeid))
+            val adLoader = AdLoader.Builder(homeActivity, homeActivity.resources.getString(R.string.admob_nativeid))
                 .forNativeAd { nativeAd: NativeAd ->
                     val frameLayout = alertLayout.findViewById<FrameLayout>(R.id.fl_adplaceholder)
                     val adView = LayoutInflater.from(homeActivity).inflate(R.layout.ad_unified, null) as NativeAdView
@@ -56,16 +56,16 @@ class ExitDialogManager(private val homeActivity: HomeActivity, private val adCo
                     loadedNativeAd = nativeAd
                 }
                 .build()
-            builder.loadAd(AdRequest.Builder().build())
+            adLoader.loadAd(AdRequest.Builder().build())
         }
 
-        alertDialog.setNegativeButton(homeActivity.resources.getString(R.string.cancel)) { dialog: DialogInterface, _: Int ->
+        dialogBuilder.setNegativeButton(homeActivity.resources.getString(R.string.cancel)) { dialog: DialogInterface, _: Int ->
             adContainerView.visibility = View.VISIBLE
             loadedNativeAd?.destroy()
             dialog.cancel()
         }
 
-        alertDialog.setPositiveButton(homeActivity.resources.getString(R.string.exit)) { dialog: DialogInterface, _: Int ->
+        dialogBuilder.setPositiveButton(homeActivity.resources.getString(R.string.exit)) { dialog: DialogInterface, _: Int ->
             adContainerView.visibility = View.GONE
             dialog.cancel()
             // Exit order: send the task to the background, finish the activity, then end the
@@ -76,7 +76,7 @@ class ExitDialogManager(private val homeActivity: HomeActivity, private val adCo
             exitProcess(0) // Halt JVM
         }
 
-        val dialog: AlertDialog = alertDialog.create()
+        val dialog: AlertDialog = dialogBuilder.create()
         dialog.show()
     }
 }
